@@ -1,0 +1,5 @@
+package com.pridarel.aixiaochu.sll;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
