@@ -100,6 +100,7 @@ public class JavaPlatformOper {
 
     public static void shareImage(int scene, String img, int callback) {
         Log.e("LuaLog", "JavaPlatformOpershareImage");
+        callShareBackFunc = callback;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -124,6 +125,7 @@ public class JavaPlatformOper {
 
     public static void shareUrl(int scene, String title, String desctiption, String img, String url, int callback) {
         Log.e("LuaLog", "JavaPlatformOpershareUrl");
+        callShareBackFunc = callback;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -146,8 +148,8 @@ public class JavaPlatformOper {
     }
 
     /**
-     * Runs on the caller's thread and sends {"errcode":N} to the handle in callShareBackFunc,
-     * which starts at -1. An errcode of 0 sends {"errcode":0}.
+     * Runs on the caller's thread and sends {"errcode":N} to the handle of the last share, kept in
+     * callShareBackFunc. An errcode of 0 sends {"errcode":0}.
      */
     public static void callShareBack(int errcode) {
         Log.e("LuaLog", "JavaPlatformOpercallShareBack");
