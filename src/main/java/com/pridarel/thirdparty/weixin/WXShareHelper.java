@@ -29,7 +29,7 @@ public class WXShareHelper {
             String appid = jsonObj.getString("appid");
             String sharetype = jsonObj.getString("sharetype");
             String img = jsonObj.optString("img");
-            IWXAPI api = WXAPIFactory.createWXAPI(JavaPlatformOper.mActivity, appid);
+            IWXAPI api = WXAPIFactory.createWXAPI(JavaPlatformOper.mActivity, appid, false);
             api.registerApp(appid);
 
             WXMediaMessage msg;

@@ -21,7 +21,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, JavaPlatformOper.shareAppId);
+        api = WXAPIFactory.createWXAPI(this, JavaPlatformOper.shareAppId, false);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
