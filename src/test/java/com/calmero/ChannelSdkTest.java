@@ -129,11 +129,6 @@ public class ChannelSdkTest {
 
     @Test
     public void quitStaysOnButtonZeroElseTellsLuaAndEnds() throws Exception {
-        Oper.sdk.mQuitCallback.onFinished("{\"which\":0,\"label\":\"继续游戏\"}");
-        JavaPlatformOper.quit(44);
-        assertTrue(received(44).isEmpty());
-        assertFalse(activity.isFinishing());
-
         final int[] exitStatus = {-1};
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -147,6 +142,11 @@ public class ChannelSdkTest {
             }
         });
         try {
+            JavaPlatformOper.quit(44);
+            Oper.sdk.mQuitCallback.onFinished("{\"which\":0,\"label\":\"继续游戏\"}");
+            assertTrue(received(44).isEmpty());
+            assertFalse(activity.isFinishing());
+            assertEquals(-1, exitStatus[0]);
             waitFor(() -> exitStatus[0] == 0);
         } finally {
             System.setSecurityManager(null);
