@@ -276,9 +276,13 @@ public class Sdk {
     public void doSdkPay(String qihooUserId, String moneyAmount, String productName, String productId, String appUserId,
             String appUserName, String uri, String serverId, int buyNum, String serverName, String roleId,
             String roleName, int RoleLv, int ownGood, String vip, String family, int payType, String orderId) {
-        // Requires a completed user-info lookup. Oper.qihooUserInfo is dereferenced directly, so a
-        // null user throws here.
+        // Requires a completed user-info lookup. Without a user the pay screen is not opened and a
+        // toast says so.
         QihooUserInfo localUserInfo = Oper.qihooUserInfo;
+        if (localUserInfo == null) {
+            Toast.makeText(Oper.activity, "未获取到用户信息，请稍后重试", Toast.LENGTH_LONG).show();
+            return;
+        }
         String id = localUserInfo.getId();
         Bundle localBundle = new Bundle();
         localBundle.putBoolean("screen_orientation", Oper.isLandScape);

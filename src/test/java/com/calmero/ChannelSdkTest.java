@@ -6,6 +6,7 @@ import static org.cocos2dx.lua.LuaHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,11 @@ public class ChannelSdkTest {
 
     @Test
     public void payIsUnpaidAndEachErrorCodeTakesItsBranch() throws Exception {
+        Oper.qihooUserInfo = null; // 用户信息未取到或查询失败
+        while (nextStartedActivity() != null) { }
+        assertNull(pay(0, "o0"));
+        assertEquals("未获取到用户信息，请稍后重试", ShadowToast.getTextOfLatestToast());
+
         JavaPlatformOper.switchAccount(42);
         waitFor(() -> received(42).size() == 1 && Oper.qihooUserInfo != null);
         while (nextStartedActivity() != null) { }

@@ -154,8 +154,8 @@ public class H5Api
 				switch (msg.what) {
 				case HTTPSUCCESS:
 					try{
-					// msg.obj must be a JSON string; a cast or parse failure is only printed, with
-					// no toast.
+					// msg.obj must be a JSON string; a cast or parse failure shows the failure
+					// toast.
 					String payurl=(String)msg.obj;
 					JSONObject json = new JSONObject(payurl);
 					if ("wechatH5".equals(type))
@@ -204,6 +204,7 @@ public class H5Api
 					}
 					}catch(Exception e){
 						e.printStackTrace();
+						ToastControll.showToast("调起支付失败", context);
 					}
 					break;
 				case HTTPFAIL:
