@@ -76,32 +76,32 @@ public class Sdk {
 	public void getUserInfo() {
         // Both flags are reset before each lookup, since a fresh login makes the older failure
         // state obsolete.
-        Sdk.this.isAccessTokenValid = true;
-	    Sdk.this.isQTValid = true;
+        isAccessTokenValid = true;
+	    isQTValid = true;
 	    //使用异步任务查询
-	    QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+	    QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
 	    // The app key comes from Matrix, not from Oper.appKey. This call uses Oper.loginToken, so
 	    // the token must be stored first.
-	    mUserInfoTask.doRequest(Oper.activity, Oper.loginToken, Matrix.getAppKey(Oper.activity));
+	    userInfoTask.doRequest(Oper.activity, Oper.loginToken, Matrix.getAppKey(Oper.activity));
     }
 	
-	public void onGotUserInfo(QihooUserInfo paramQihooUserInfo) {
+	public void onGotUserInfo(QihooUserInfo userInfo) {
         // A missing or invalid result clears the stored user, so doSdkPay cannot reuse an older
         // account.
-        if ((paramQihooUserInfo == null) || (paramQihooUserInfo.isValid() == false)) {
+        if ((userInfo == null) || (userInfo.isValid() == false)) {
         	Oper.showTips("未从获取Qihoo UserInfo");
         	Oper.qihooUserInfo = null;
         } else {
-        	Oper.qihooUserInfo = paramQihooUserInfo;
-        	Oper.showTips("mQihooUserInfo" + paramQihooUserInfo.getId());
+        	Oper.qihooUserInfo = userInfo;
+        	Oper.showTips("mQihooUserInfo" + userInfo.getId());
         }
     }
 	
 	//切换账号回调函数
 	public CPCallBackMgr.MatrixCallBack mSDKCallback = new CPCallBackMgr.MatrixCallBack() {
-        public void execute(Context paramContext, int paramInt, String paramString) {
+        public void execute(Context context, int functionCode, String result) {
             // Only code 258 is handled here. All other codes are ignored.
-            switch (paramInt) {
+            switch (functionCode) {
                 case 258:
             	doSdkSwitchAccount();
                 return;
@@ -110,21 +110,21 @@ public class Sdk {
     };	
     
     public IDispatcherCallback mAccountSwitchCallback = new IDispatcherCallback() {  //切换账号
-        public void onFinished(String paramString) {
+        public void onFinished(String result) {
             // A cancelled switch leaves the token, the user and Lua untouched.
-            if (isCancelLogin(paramString))
+            if (isCancelLogin(result))
             {
                 return;
             }
-            Oper.showTips(paramString);
+            Oper.showTips(result);
             // Null or empty means the response had no data.access_token. Lua is then not notified.
-            String mAccessToken = parseAccessTokenFromLoginResult(paramString);
-            if (!TextUtils.isEmpty(mAccessToken)) {
+            String accessToken = parseAccessTokenFromLoginResult(result);
+            if (!TextUtils.isEmpty(accessToken)) {
                 //获取登录返回值，赋值
-            	Oper.loginToken = mAccessToken;
+            	Oper.loginToken = accessToken;
                 // The token is stored before Lua runs, so Lua code that reads Oper.loginToken sees
                 // the new one.
-                luaSwitchAccount.setData(paramString);
+                luaSwitchAccount.setData(result);
                 luaSwitchAccount.callLuaFun();
                 getUserInfo();
             } else {
@@ -136,8 +136,7 @@ public class Sdk {
 	//登录
 	public void doSdkLogin() {
         Intent localIntent = getLoginIntent();
-        IDispatcherCallback localc = mLoginCallback;
-        Matrix.execute(Oper.activity, localIntent, localc);
+        Matrix.execute(Oper.activity, localIntent, mLoginCallback);
     }
 
     public Intent getLoginIntent() {
@@ -164,21 +163,21 @@ public class Sdk {
     }
 	
 	public IDispatcherCallback mLoginCallback = new IDispatcherCallback() {  //登录
-        public void onFinished(String paramString) {
+        public void onFinished(String result) {
             // Cancel, including a response with no errno, returns without notifying Lua.
-            if (isCancelLogin(paramString))
+            if (isCancelLogin(result))
             {
                 return;
             }
-            Oper.showTips(paramString);
-            String mAccessToken = parseAccessTokenFromLoginResult(paramString);
-            if (!TextUtils.isEmpty(mAccessToken)) {
+            Oper.showTips(result);
+            String accessToken = parseAccessTokenFromLoginResult(result);
+            if (!TextUtils.isEmpty(accessToken)) {
                 //获取登录返回值，赋值
-                luaLogin.setData(paramString);
+                luaLogin.setData(result);
                 // Lua runs before Oper.loginToken is updated. Only getUserInfo, called afterwards,
                 // relies on the new token.
                 luaLogin.callLuaFun();
-            	Oper.loginToken = mAccessToken;
+            	Oper.loginToken = accessToken;
                 getUserInfo();
             } else {
             	Oper.showTips("get access_token failed!");
@@ -187,11 +186,11 @@ public class Sdk {
     };
     
     public IDispatcherCallback mQuitCallback = new IDispatcherCallback() {  //退出
-        public void onFinished(String paramString) {
+        public void onFinished(String result) {
             int which = -1;
             String label = "";
             try {
-                JSONObject json = new JSONObject(paramString);
+                JSONObject json = new JSONObject(result);
                 which = json.optInt("which", -1);
                 label = json.optString("label");
                 Oper.showTips("按钮标识：" + which + "，按钮描述:" + label);
@@ -202,7 +201,7 @@ public class Sdk {
                         break;
 
                     default: //其余按钮：通知Lua并退出游戏
-                    	luaQuit.setData(paramString);
+                    	luaQuit.setData(result);
                     	luaQuit.callLuaFun();
                     	Oper.activity.finish();
 
@@ -219,15 +218,15 @@ public class Sdk {
     };
 	
     public IDispatcherCallback mPayCallback = new IDispatcherCallback() {
-        public void onFinished(String paramString2) {
+        public void onFinished(String result) {
             // An empty result is dropped without a log message or a Lua call.
-            if (TextUtils.isEmpty(paramString2)) {
+            if (TextUtils.isEmpty(result)) {
                 return;
             }
-            Oper.showTips(paramString2);
+            Oper.showTips(result);
             boolean isCallbackParseOk = false;
             try {
-                JSONObject jsonRes = new JSONObject(paramString2);
+                JSONObject jsonRes = new JSONObject(result);
                 //状态码
                 int errorCode = jsonRes.optInt("error_code");
                 // Set once the JSON parses, whatever the code. Codes not listed below are only
@@ -247,7 +246,7 @@ public class Sdk {
                         isAccessTokenValid = true;
                         isQTValid = true;
                         //支付成功处理
-                        luaPay.setData(paramString2);
+                        luaPay.setData(result);
                         luaPay.callLuaFun();
                         break;
                     case 4010201:
@@ -358,14 +357,14 @@ public class Sdk {
     }
     
     //判断是否取消登录
-    public boolean isCancelLogin(String paramString) {
+    public boolean isCancelLogin(String result) {
         // Only valid JSON whose errno is -1 or absent counts as a cancel. Unparseable text returns
         // false and then fails token parsing.
         try {
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(result);
             int errno = json.optInt("errno", -1);
             if (-1 == errno) {
-            	Oper.showTips(paramString);
+            	Oper.showTips(result);
                 return true;
             }
         } catch (Exception localException) {
@@ -376,10 +375,10 @@ public class Sdk {
     /**
      * Returns null when the JSON or either key is missing. Callers treat null and empty alike.
      */
-    public String parseAccessTokenFromLoginResult(String paramString) {
+    public String parseAccessTokenFromLoginResult(String result) {
         String accessToken = null;
         try {
-            accessToken = new JSONObject(paramString)
+            accessToken = new JSONObject(result)
                     .getJSONObject("data").getString("access_token");
         } catch (Exception localException) {
             localException.printStackTrace();
