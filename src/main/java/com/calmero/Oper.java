@@ -29,7 +29,7 @@ public class Oper {
 	/**
 	 * Sent to the pay screen as EXCHANGE_RATE.
 	 */
-	public static int exchangeRare = 10000; // 游戏中的人民币兑换比例，无此概念或无法确定，可填0
+	public static int exchangeRate = 10000; // 游戏中的人民币兑换比例，无此概念或无法确定，可填0
 	public static String gameMoneyName = "金币";// 游戏中的货币名称，无此概念，可填空
 
 	/**
@@ -40,8 +40,8 @@ public class Oper {
 	/**
 	 * Must run before any other call, because Sdk reads Oper.activity for every intent.
 	 */
-	public void init(Activity tmp){
-		activity = tmp;
+	public void init(Activity activity){
+		Oper.activity = activity;
 		sdk.init();
 	}
 	public void login(CallLua luaobj){

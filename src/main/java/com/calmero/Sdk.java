@@ -296,7 +296,7 @@ public class Sdk {
         localBundle.putInt("PRODUCT_COUNT", buyNum);
         localBundle.putString("SERVER_ID", serverId);
         localBundle.putString("SERVER_NAME", serverName);
-        localBundle.putInt("EXCHANGE_RATE", Oper.exchangeRare);
+        localBundle.putInt("EXCHANGE_RATE", Oper.exchangeRate);
         localBundle.putString("GAMEMONEY_NAME", Oper.gameMoneyName);
         localBundle.putString("ROLE_ID", roleId);
         localBundle.putString("ROLE_NAME", roleName);
