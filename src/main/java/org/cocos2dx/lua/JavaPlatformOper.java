@@ -123,7 +123,7 @@ public class JavaPlatformOper {
         });
     }
 
-    public static void shareUrl(int scene, String title, String desctiption, String img, String url, int callback) {
+    public static void shareUrl(int scene, String title, String description, String img, String url, int callback) {
         Log.e("LuaLog", "JavaPlatformOpershareUrl");
         callShareBackFunc = callback;
         mActivity.runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class JavaPlatformOper {
                     jsonObj.put("appid", JavaPlatformOper.shareAppId);
                     jsonObj.put("wxscene", scene);
                     jsonObj.put("title", title);
-                    jsonObj.put("desctiption", desctiption);
+                    jsonObj.put("description", description);
                     jsonObj.put("img", img);
                     jsonObj.put("url", url);
                     jsonObj.put("callback", callback);
@@ -156,7 +156,7 @@ public class JavaPlatformOper {
         try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("errcode", errcode);
-            Log.i("message", String.valueOf(errcode));
+            Log.i(TAG, String.valueOf(errcode));
             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callShareBackFunc, jsonObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -168,11 +168,11 @@ public class JavaPlatformOper {
      * "img1700000000000".
      */
     private static String buildTransaction(String type) {
-        return type == null ? String.valueOf(System.currentTimeMillis()) : new StringBuilder(String.valueOf(type)).append(System.currentTimeMillis()).toString();
+        return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
     public static void aliSafeSign(int callLua, String inputCode) {
-        Log.i("message", "aliSafeSign in....");
+        Log.i(TAG, "aliSafeSign in....");
         // Signing runs synchronously on the caller's thread. Only the Lua callback is moved to the
         // GL thread.
         final String signCode = aliSafeOper.sign(inputCode);

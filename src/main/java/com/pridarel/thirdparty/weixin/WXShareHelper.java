@@ -36,7 +36,7 @@ public class WXShareHelper {
             if ("shareUrl".equals(sharetype)) {
                 msg = new WXMediaMessage(new WXWebpageObject(jsonObj.getString("url")));
                 msg.title = jsonObj.optString("title");
-                msg.description = jsonObj.optString("desctiption");
+                msg.description = jsonObj.optString("description");
             } else {
                 WXImageObject imgObj = new WXImageObject();
                 imgObj.setImagePath(img);
