@@ -117,18 +117,18 @@ public class H5Api
 				String url=null,data=null,regexp_goon=null,jscode=null;
 				if (json.has("ext")){
 					String ext=json.getString("ext");
-					JSONObject obj1 = new JSONObject(ext);
-					if (obj1.has("url")){
-						url= obj1.getString("url");
+					JSONObject extJson = new JSONObject(ext);
+					if (extJson.has("url")){
+						url= extJson.getString("url");
 					}
-					if (obj1.has("data")){
-						data= obj1.getString("data");
+					if (extJson.has("data")){
+						data= extJson.getString("data");
 					}
-					if (obj1.has("regexp_goon")){
-						regexp_goon= obj1.getString("regexp_goon");
+					if (extJson.has("regexp_goon")){
+						regexp_goon= extJson.getString("regexp_goon");
 					}
-					if (obj1.has("jscode")){
-						jscode= obj1.getString("jscode");
+					if (extJson.has("jscode")){
+						jscode= extJson.getString("jscode");
 					}
 					ZFBPayH5(url,data,regexp_goon,jscode);
 				}else if(json.has("status")){
@@ -178,18 +178,18 @@ public class H5Api
 						String url=null,data=null,regexp_goon=null,jscode=null;
 						if (json.has("ext")){
 							String ext=json.getString("ext");
-							JSONObject obj1 = new JSONObject(ext);
-							if (obj1.has("url")){
-								url= obj1.getString("url");
+							JSONObject extJson = new JSONObject(ext);
+							if (extJson.has("url")){
+								url= extJson.getString("url");
 							}
-							if (obj1.has("data")){
-								data= obj1.getString("data");
+							if (extJson.has("data")){
+								data= extJson.getString("data");
 							}
-							if (obj1.has("regexp_goon")){
-								regexp_goon= obj1.getString("regexp_goon");
+							if (extJson.has("regexp_goon")){
+								regexp_goon= extJson.getString("regexp_goon");
 							}
-							if (obj1.has("jscode")){
-								jscode= obj1.getString("jscode");
+							if (extJson.has("jscode")){
+								jscode= extJson.getString("jscode");
 							}
 							ZFBPayH5(url,data,regexp_goon,jscode);
 						}else if(json.has("status")){
@@ -221,7 +221,7 @@ public class H5Api
 						String result=(String)msg.obj;
 						 Log.i("weixin", result);
 						 Intent intent=new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url =  Uri.parse(result);
 							intent.setData(content_url);
 							context.startActivity(intent);
